@@ -306,10 +306,9 @@ public class B3M_GuiIngame {
 						if (mc.field_71474_y.field_74363_ab.equalsIgnoreCase("ru_RU")) {
 							String dateText = new SimpleDateFormat("d # ").format(date.getTime()).replace("#", 
 									new TextComponentTranslation("text.B3M.month" + (date.get(Calendar.MONTH) + 1), new Object[0]).func_150254_d());
-							// Here the year counts from 1, while the other branch counts from
-							// startYear. %04d pads, so 1 prints as 0001.
+							// %04d pads, so 1 prints as 0001.
 							currentDate = String.format("§f%s%04d", new Object[] {
-									dateText, Integer.valueOf(currentDay / (int)(B3M_Core.getInstance().seasonLength * 4F) + 1)
+									dateText, Integer.valueOf(currentDay / (int)(B3M_Core.getInstance().seasonLength * 4F) + B3M_Core.getInstance().startYear)
 							});
 						}else {
 							currentDate = String.format("§f%s%04d", new Object[] {

@@ -149,13 +149,13 @@ public class B3M_Transformer implements IClassTransformer {
 
                 InsnList toInject = new InsnList();
                 if (obfuscated) {
-                    toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+                    toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
                     toInject.add(new VarInsnNode(Opcodes.ALOAD, 0));
                     toInject.add(new VarInsnNode(Opcodes.ALOAD, 0));
                     toInject.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "net/minecraft/client/multiplayer/WorldClient", "func_72820_D", "()J", false));
                     toInject.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "tickC", "(Lnet/minecraft/client/multiplayer/WorldClient;J)J", false));
                 } else {
-                    toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+                    toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
                     toInject.add(new VarInsnNode(Opcodes.ALOAD, 0));
                     toInject.add(new VarInsnNode(Opcodes.ALOAD, 0));
                     toInject.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "net/minecraft/client/multiplayer/WorldClient", "getWorldTime", "()J", false));
@@ -229,10 +229,10 @@ public class B3M_Transformer implements IClassTransformer {
                         InsnList toInject2 = new InsnList();
 
                         if (obfuscated) {
-                            toInject1.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+                            toInject1.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
                             toInject2.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "getDawnTime", "(J)J", false));
                         } else {
-                            toInject1.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+                            toInject1.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
                             toInject2.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "getDawnTime", "(J)J", false));
                         }
 
@@ -264,11 +264,11 @@ public class B3M_Transformer implements IClassTransformer {
                         InsnList toInject2 = new InsnList();
 
                         if (obfuscated) {
-                            toInject1.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+                            toInject1.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
                             toInject1.add(new VarInsnNode(Opcodes.ALOAD, 0));
                             toInject2.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "tickS", "(Lnet/minecraft/world/WorldServer;J)J", false));
                         } else {
-                            toInject1.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+                            toInject1.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
                             toInject1.add(new VarInsnNode(Opcodes.ALOAD, 0));
                             toInject2.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "tickS", "(Lnet/minecraft/world/WorldServer;J)J", false));
                         }
@@ -472,7 +472,7 @@ public class B3M_Transformer implements IClassTransformer {
                     if ((targetNode.getOpcode() == Opcodes.INVOKESTATIC) && (index == foundNode1)) {
                         // Set sun declination
                         InsnList toInject = new InsnList();
-                        toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+                        toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
                         // Local 1 is the float partial-tick argument of renderSky(FI)V.
                         toInject.add(new VarInsnNode(Opcodes.FLOAD, 1));
                         toInject.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "setSunDeclination", "(F)V", false));
@@ -484,11 +484,11 @@ public class B3M_Transformer implements IClassTransformer {
                         index++;
                         // Set sun rotation and sun size
                         InsnList toInject = new InsnList();
-                        toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+                        toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
                         toInject.add(new VarInsnNode(Opcodes.FLOAD, 1));
                         toInject.add(new InsnNode(Opcodes.ICONST_1));
                         toInject.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "setSunRotation", "(FI)V", false));
-                        toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+                        toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
                         toInject.add(new FieldInsnNode(Opcodes.GETFIELD, "melbelor/B3M/B3M_Core", "sunSize", "F"));
                         m.instructions.insertBefore(targetNode, toInject);
                     } else if (index == foundNode5) {
@@ -503,11 +503,11 @@ public class B3M_Transformer implements IClassTransformer {
                         InsnList toInject = new InsnList();
                         if (obfuscated) {
                             toInject.add(new FieldInsnNode(Opcodes.GETFIELD, "net/minecraft/client/renderer/RenderGlobal", "field_72770_i", "Lnet/minecraft/client/renderer/texture/TextureManager;"));
-                            toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+                            toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
                             toInject.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "getSunTexture", "()Lnet/minecraft/util/ResourceLocation;", false));
                         } else {
                             toInject.add(new FieldInsnNode(Opcodes.GETFIELD, "net/minecraft/client/renderer/RenderGlobal", "renderEngine", "Lnet/minecraft/client/renderer/texture/TextureManager;"));
-                            toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+                            toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
                             toInject.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "getSunTexture", "()Lnet/minecraft/util/ResourceLocation;", false));
                         }
                         m.instructions.insertBefore(targetNode, toInject);
@@ -518,7 +518,7 @@ public class B3M_Transformer implements IClassTransformer {
                         index++;
                         // Set moon size
                         InsnList toInject = new InsnList();
-                        toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+                        toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
                         toInject.add(new FieldInsnNode(Opcodes.GETFIELD, "melbelor/B3M/B3M_Core", "moonSize", "F"));
                         m.instructions.insertBefore(targetNode, toInject);
 
@@ -534,18 +534,18 @@ public class B3M_Transformer implements IClassTransformer {
                         InsnList toInject = new InsnList();
                         if (obfuscated) {
                             toInject.add(new FieldInsnNode(Opcodes.GETFIELD, "net/minecraft/client/renderer/RenderGlobal", "field_72770_i", "Lnet/minecraft/client/renderer/texture/TextureManager;"));
-                            toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+                            toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
                             toInject.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "getMoonTexture", "()Lnet/minecraft/util/ResourceLocation;", false));
                         } else {
                             toInject.add(new FieldInsnNode(Opcodes.GETFIELD, "net/minecraft/client/renderer/RenderGlobal", "renderEngine", "Lnet/minecraft/client/renderer/texture/TextureManager;"));
-                            toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+                            toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
                             toInject.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "getMoonTexture", "()Lnet/minecraft/util/ResourceLocation;", false));
                         }
                         m.instructions.insertBefore(targetNode, toInject);
                     } else if ((targetNode.getOpcode() == Opcodes.INVOKEVIRTUAL) && (index == foundNode8)) {
                         // Set Moon Position
                         InsnList toInject = new InsnList();
-                        toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+                        toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
                         toInject.add(new VarInsnNode(Opcodes.FLOAD, 1));
                         toInject.add(new InsnNode(Opcodes.ICONST_M1));
                         toInject.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "setSunRotation", "(FI)V", false));
@@ -624,14 +624,14 @@ public class B3M_Transformer implements IClassTransformer {
 
                         InsnList toInject = new InsnList();
                         if (obfuscated) {
-                            toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+                            toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
                             toInject.add(new VarInsnNode(Opcodes.ALOAD, 0));
                             toInject.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "net/minecraft/world/World", "func_72820_D", "()J", false));
                             toInject.add(new VarInsnNode(Opcodes.FLOAD, 1));
                             toInject.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "calculateCelestialAngle", "(JF)F", false));
 
                         } else {
-                            toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+                            toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
                             toInject.add(new VarInsnNode(Opcodes.ALOAD, 0));
                             toInject.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "net/minecraft/world/World", "getWorldTime", "()J", false));
                             toInject.add(new VarInsnNode(Opcodes.FLOAD, 1));
@@ -824,7 +824,7 @@ public class B3M_Transformer implements IClassTransformer {
                     if ((targetNode.getOpcode() == Opcodes.IRETURN) && (index == 4)) {
 
                         InsnList toInject = new InsnList();
-                        toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+                        toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
                         toInject.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "doesGuiPauseGame", "()Z", false));
                         m.instructions.insertBefore(targetNode, toInject);
                         m.instructions.remove(m.instructions.get(2));
