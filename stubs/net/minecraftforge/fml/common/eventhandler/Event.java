@@ -3,18 +3,13 @@ package net.minecraftforge.fml.common.eventhandler;
 
 public class Event {
 
-	private boolean canceled;
-
 	/** False unless a cancelable subclass says true. */
 	public boolean isCancelable() {
 		return false;
 	}
 
+	/** Nothing that posts or takes an event here cancels it. */
 	public boolean isCanceled() {
-		return canceled;
-	}
-
-	public void setCanceled(boolean cancel) {
-		canceled = cancel;
+		return false;
 	}
 }
