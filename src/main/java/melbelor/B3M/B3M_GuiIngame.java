@@ -341,9 +341,10 @@ public class B3M_GuiIngame {
 			}else if (horizontalPixel < 2) {
 				horizontalPixel = 2;
 			}
-			// Reserves 10 px for one line of text.
-			if (verticalPixel > (int)(this.mc.field_71440_d / scale) - 10) {
-				verticalPixel = (int)(this.mc.field_71440_d / scale) - 10;
+			// Reserves 10 px for each line of text: the time, and the date when it is shown.
+			int textHeight = B3M_Core.getInstance().showDate.equalsIgnoreCase("yes") && currentDate != null ? 20 : 10;
+			if (verticalPixel > (int)(this.mc.field_71440_d / scale) - textHeight) {
+				verticalPixel = (int)(this.mc.field_71440_d / scale) - textHeight;
 			}else if (verticalPixel < 2) {
 				verticalPixel = 2;
 			}
@@ -365,7 +366,7 @@ public class B3M_GuiIngame {
             int scale = scaledResolution.func_78325_e() + 1 >> 1;
 
             // Auto GUI scale: find the largest factor the display size allows
-            if (this.mc.field_71474_y.field_74335_Z == 2)
+            if (this.mc.field_71474_y.field_74335_Z == 0)
             {
                 // At 1920x1080 the loop stops at 4 because 1080 < 5 * 240, which gives scale 2.
                 int guiScale;
