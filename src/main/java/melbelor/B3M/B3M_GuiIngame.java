@@ -342,14 +342,15 @@ public class B3M_GuiIngame {
 				horizontalPixel = 2;
 			}
 			// Reserves 10 px for each line of text: the time, and the date when it is shown.
-			int textHeight = B3M_Core.getInstance().showDate.equalsIgnoreCase("yes") && currentDate != null ? 20 : 10;
+			boolean showDate = B3M_Core.getInstance().showDate.equalsIgnoreCase("yes") && currentDate != null;
+			int textHeight = showDate ? 20 : 10;
 			if (verticalPixel > (int)(this.mc.field_71440_d / scale) - textHeight) {
 				verticalPixel = (int)(this.mc.field_71440_d / scale) - textHeight;
 			}else if (verticalPixel < 2) {
 				verticalPixel = 2;
 			}
 			fontRenderer.func_175063_a(currentTime, horizontalPixel, verticalPixel, 0xFFE000);
-			if (B3M_Core.getInstance().showDate.equalsIgnoreCase("yes") && currentDate != null) {
+			if (showDate) {
 				verticalPixel += 10;
 				fontRenderer.func_175063_a(currentDate, horizontalPixel, verticalPixel, 0xFFE000);
 			}
