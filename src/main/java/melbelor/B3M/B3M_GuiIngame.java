@@ -96,7 +96,7 @@ public class B3M_GuiIngame {
 							// gives 90 and 90 gives 270. Java's % keeps the sign, so values below
 							// -540 still come out negative.
 							float heading = (entity.field_70177_z + 540) % 360;
-							left.set(i, String.format("Facing: %s (%s) (%.2f / %.1f)", facing.name(), direction, Float.valueOf(heading), Float.valueOf(-entity.field_70125_A % 360)));
+							left.set(i, String.format("Facing: %s (%s) (%.2f / %.1f)", facing.name(), direction, heading, -entity.field_70125_A % 360));
 						}else if (leftText != null && leftText.startsWith("Local Difficulty: ")) {
 							// Keeps the text before the first " (" and collapses "//" to "/". The
 							// line must contain " (" or substring throws.
@@ -169,27 +169,20 @@ public class B3M_GuiIngame {
 			}
 		}
 		left.add("");
-		left.add(String.format("Time: %02d:%02d (%d) Day: %d", new Object[] {
-				Integer.valueOf(varHours), Integer.valueOf(varMins), Long.valueOf(worldTime), Integer.valueOf(varDays)
-		}));
+		left.add(String.format("Time: %02d:%02d (%d) Day: %d", varHours, varMins, worldTime, varDays));
 		if (moreInfo && !mc.func_189648_am()) {
-			left.add(String.format("Multiplier: %d (%s)", new Object[] {
-				Integer.valueOf(B3M_Core.getInstance().timeMultiplier), Float.valueOf(B3M_Core.getInstance().tickScale)
-			}));
-			left.add(String.format("CelestialAngle: %.5f, SeasonVector: %.5f", new Object[] {
-				Float.valueOf(B3M_Core.getInstance().calculateCelestialAngle(worldTime, 0.0F)), Float.valueOf(B3M_Core.getInstance().getSeasonVector(worldTime))
-			}));
-			left.add(String.format("SunDeclination: %.2f, SunRotation: %.2f", new Object[] {
-				Float.valueOf(-B3M_Core.getInstance().getSunTilt(0.0F)), Float.valueOf(B3M_Core.getInstance().getSunRotation(0.0F) + 180.0F)
-			}));
+			left.add(String.format("Multiplier: %d (%s)",
+				B3M_Core.getInstance().timeMultiplier, B3M_Core.getInstance().tickScale));
+			left.add(String.format("CelestialAngle: %.5f, SeasonVector: %.5f",
+				B3M_Core.getInstance().calculateCelestialAngle(worldTime, 0.0F), B3M_Core.getInstance().getSeasonVector(worldTime)));
+			left.add(String.format("SunDeclination: %.2f, SunRotation: %.2f",
+				-B3M_Core.getInstance().getSunTilt(0.0F), B3M_Core.getInstance().getSunRotation(0.0F) + 180.0F));
 		}
 	}
 	
 	private void addRightText(ArrayList<String> right) {
 		right.add("");
-		right.add(String.format("%s %s-%s", new Object[] {
-				"B3M", "1.12.2", "01"
-		}));
+		right.add(String.format("%s %s-%s", "B3M", "1.12.2", "01"));
 	}
 	
 	/**
@@ -253,32 +246,26 @@ public class B3M_GuiIngame {
 			date.set(Calendar.DAY_OF_YEAR, currentDay + 1);
 			if (B3M_Core.getInstance().showTimeLabel.equalsIgnoreCase("yes")) {
 				if (B3M_Core.getInstance().showDay.equalsIgnoreCase("yes")) {
-					currentTime = String.format("%s §f%d:%02d §r- %s§f %d", new Object[] {
-							new TextComponentTranslation("text.B3M.time", new Object[0]).func_150254_d(), Integer.valueOf(currentHours), 
-							Integer.valueOf(currentMins), new TextComponentTranslation("text.B3M.day", new Object[0]).func_150254_d(), 
-							Integer.valueOf(B3M_Core.getInstance().showDayOfYear.equalsIgnoreCase("yes") ? 
+					currentTime = String.format("%s §f%d:%02d §r- %s§f %d",
+							new TextComponentTranslation("text.B3M.time").func_150254_d(), currentHours, 
+							currentMins, new TextComponentTranslation("text.B3M.day").func_150254_d(), 
+							B3M_Core.getInstance().showDayOfYear.equalsIgnoreCase("yes") ? 
 							B3M_Core.getInstance().systemTime.equalsIgnoreCase("yes") ? date.get(Calendar.DAY_OF_YEAR) : 
-							currentDay % (int)(B3M_Core.getInstance().seasonLength * 4F) + 1 : currentDay + 1)
-					});
+							currentDay % (int)(B3M_Core.getInstance().seasonLength * 4F) + 1 : currentDay + 1);
 				}else {
-					currentTime = String.format("%s §f%d:%02d", new Object[] {
-							new TextComponentTranslation("text.B3M.time", new Object[0]).func_150254_d(), Integer.valueOf(currentHours), 
-							Integer.valueOf(currentMins)
-					});				
+					currentTime = String.format("%s §f%d:%02d",
+							new TextComponentTranslation("text.B3M.time").func_150254_d(), currentHours, currentMins);				
 				}
 			}else {
 				if (B3M_Core.getInstance().showDay.equalsIgnoreCase("yes")) {
-					currentTime = String.format("§f%d:%02d §r- %s§f %d", new Object[] {
-							Integer.valueOf(currentHours), Integer.valueOf(currentMins), 
-							new TextComponentTranslation("text.B3M.day", new Object[0]).func_150254_d(), 
-							Integer.valueOf(B3M_Core.getInstance().showDayOfYear.equalsIgnoreCase("yes") ? 
+					currentTime = String.format("§f%d:%02d §r- %s§f %d",
+							currentHours, currentMins, 
+							new TextComponentTranslation("text.B3M.day").func_150254_d(), 
+							B3M_Core.getInstance().showDayOfYear.equalsIgnoreCase("yes") ? 
 							B3M_Core.getInstance().systemTime.equalsIgnoreCase("yes") ? date.get(Calendar.DAY_OF_YEAR) : 
-							currentDay % (int)(B3M_Core.getInstance().seasonLength * 4F) + 1 : currentDay + 1)
-					});
+							currentDay % (int)(B3M_Core.getInstance().seasonLength * 4F) + 1 : currentDay + 1);
 				}else {
-					currentTime = String.format("§f%d:%02d", new Object[] {
-							Integer.valueOf(currentHours), Integer.valueOf(currentMins)
-					});				
+					currentTime = String.format("§f%d:%02d", currentHours, currentMins);				
 				}				
 			}
 			if (B3M_Core.getInstance().showDate.equalsIgnoreCase("yes")) {
@@ -288,14 +275,10 @@ public class B3M_GuiIngame {
 					// the game language.
 					if (mc.field_71474_y.field_74363_ab.equalsIgnoreCase("ru_RU")) {
 						String dateText = new SimpleDateFormat("d # yyyy").format(date.getTime()).replace("#", 
-								new TextComponentTranslation("text.B3M.month" + (date.get(Calendar.MONTH) + 1), new Object[0]).func_150254_d());
-						currentDate = String.format("§f%s", new Object[] {
-								dateText
-						});						
+								new TextComponentTranslation("text.B3M.month" + (date.get(Calendar.MONTH) + 1)).func_150254_d());
+						currentDate = String.format("§f%s", dateText);						
 					}else {
-						currentDate = String.format("§f%s", new Object[] {
-								new SimpleDateFormat("d MMMM yyyy").format(date.getTime())
-						});
+						currentDate = String.format("§f%s", new SimpleDateFormat("d MMMM yyyy").format(date.getTime()));
 					}
 				}else {
 					// Below 91.25 (a 365-day year) currentDate is left untouched, possibly null.
@@ -305,16 +288,14 @@ public class B3M_GuiIngame {
 						date.set(Calendar.DAY_OF_YEAR, currentDay % (int)(B3M_Core.getInstance().seasonLength * 4F) + 1);
 						if (mc.field_71474_y.field_74363_ab.equalsIgnoreCase("ru_RU")) {
 							String dateText = new SimpleDateFormat("d # ").format(date.getTime()).replace("#", 
-									new TextComponentTranslation("text.B3M.month" + (date.get(Calendar.MONTH) + 1), new Object[0]).func_150254_d());
+									new TextComponentTranslation("text.B3M.month" + (date.get(Calendar.MONTH) + 1)).func_150254_d());
 							// %04d pads, so 1 prints as 0001.
-							currentDate = String.format("§f%s%04d", new Object[] {
-									dateText, Integer.valueOf(currentDay / (int)(B3M_Core.getInstance().seasonLength * 4F) + B3M_Core.getInstance().startYear)
-							});
+							currentDate = String.format("§f%s%04d",
+									dateText, currentDay / (int)(B3M_Core.getInstance().seasonLength * 4F) + B3M_Core.getInstance().startYear);
 						}else {
-							currentDate = String.format("§f%s%04d", new Object[] {
+							currentDate = String.format("§f%s%04d",
 									new SimpleDateFormat("d MMMM ").format(date.getTime()), 
-									Integer.valueOf(currentDay / (int)(B3M_Core.getInstance().seasonLength * 4F) + B3M_Core.getInstance().startYear)
-							});							
+									currentDay / (int)(B3M_Core.getInstance().seasonLength * 4F) + B3M_Core.getInstance().startYear);							
 						}
 					}
 				}
