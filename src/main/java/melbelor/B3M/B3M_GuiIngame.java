@@ -231,14 +231,11 @@ public class B3M_GuiIngame {
 		if (world != null) {
 			WorldInfo worldInfo = world.func_72912_H(); 
 			long worldTime = worldInfo.func_76073_f();
-			int h = (int)((worldTime + 6000L) % 24000L / 1000L);
-			int m = (int)((worldTime % 1000L) * 60L / 1000L);
-			// currentDay is zero-based; every display adds 1.
-			int d = (int)((worldTime + 6000L) / 24000L);
 			B3M_GuiIngame.worldTime = worldTime;
-			currentHours = h;
-			currentMins = m;
-			currentDay = d;		
+			currentHours = (int)((worldTime + 6000L) % 24000L / 1000L);
+			currentMins = (int)((worldTime % 1000L) * 60L / 1000L);
+			// currentDay is zero-based; every display adds 1.
+			currentDay = (int)((worldTime + 6000L) / 24000L);
 			GregorianCalendar date = new GregorianCalendar();
 			// 2000 is a leap year, so day-of-year runs to 366. The calendar is lenient: currentDay
 			// 0 is 1 January, 59 is 29 February, and past 366 it rolls into 2001.
