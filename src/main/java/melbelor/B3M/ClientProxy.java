@@ -1,6 +1,7 @@
 package melbelor.B3M;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 
 import net.minecraft.client.gui.GuiListWorldSelectionEntry;
@@ -32,16 +33,15 @@ public class ClientProxy extends CommonProxy {
 		fieldModifiers.setAccessible(true);
 		// Relies on the target being the second declared field; getDeclaredFields() promises no
 		// order.
-		Field d = GuiListWorldSelectionEntry.class.getDeclaredFields()[1];
-		d.setAccessible(true);
-		int ac = fieldModifiers.getInt(d);
-		// 16 is Modifier.FINAL.
-		if ((ac & 16) != 0)
+		Field dateFormatField = GuiListWorldSelectionEntry.class.getDeclaredFields()[1];
+		dateFormatField.setAccessible(true);
+		int modifiers = fieldModifiers.getInt(dateFormatField);
+		if ((modifiers & Modifier.FINAL) != 0)
         {
-			fieldModifiers.setInt(d, ac & ~16);
+			fieldModifiers.setInt(dateFormatField, modifiers & ~Modifier.FINAL);
         }
 		// The target is null because the field is static.
-		d.set(null, new SimpleDateFormat("d/M/yyyy H:mm"));
+		dateFormatField.set(null, new SimpleDateFormat("d/M/yyyy H:mm"));
 	}	
 	
 }
