@@ -121,12 +121,10 @@ public class B3M_Transformer implements IClassTransformer {
         }
 
         Iterator<MethodNode> methods = classNode.methods.iterator();
-        int indexMethod = 0;
 
         while (methods.hasNext()) {
             MethodNode m = methods.next();
             if ((m.name.equals(methodName)) && (m.desc.equals(methodDesc))) {
-                indexMethod++;
                 AbstractInsnNode targetNode = null;
                 Iterator iter = m.instructions.iterator();
 
@@ -210,12 +208,10 @@ public class B3M_Transformer implements IClassTransformer {
         }
 
         Iterator<MethodNode> methods = classNode.methods.iterator();
-        int indexMethod = 0;
 
         while (methods.hasNext()) {
             MethodNode m = methods.next();
             if ((m.name.equals(methodName)) && (m.desc.equals(methodDesc))) {
-                indexMethod++;
                 AbstractInsnNode targetNode = null;
                 Iterator iter = m.instructions.iterator();
 
@@ -314,12 +310,10 @@ public class B3M_Transformer implements IClassTransformer {
         }
 
         Iterator<MethodNode> methods = classNode.methods.iterator();
-        int indexMethod = 0;
 
         while (methods.hasNext()) {
             MethodNode m = methods.next();
             if ((m.name.equals(methodName)) && (m.desc.equals(methodDesc))) {
-                indexMethod++;
                 AbstractInsnNode targetNode = null;
                 Iterator iter = m.instructions.iterator();
 
@@ -403,12 +397,10 @@ public class B3M_Transformer implements IClassTransformer {
         }
 
         Iterator<MethodNode> methods = classNode.methods.iterator();
-        int indexMethod = 0;
 
         while (methods.hasNext()) {
             MethodNode m = methods.next();
             if ((m.name.equals(methodName)) && (m.desc.equals(methodDesc))) {
-                indexMethod++;
                 // values holds the opcode of every node, with -1 for labels, line numbers and
                 // frames. values[i] corresponds to the one-based node number i+1.
                 int[] values = new int[m.instructions.size()];
@@ -585,12 +577,10 @@ public class B3M_Transformer implements IClassTransformer {
         }
 
         Iterator<MethodNode> methods = classNode.methods.iterator();
-        int indexMethod = 0;
 
         while (methods.hasNext()) {
             MethodNode m = methods.next();
             if ((m.name.equals(methodName1)) && (m.desc.equals(methodDesc1))) {
-                indexMethod++;
                 AbstractInsnNode targetNode = null;
                 Iterator iter = m.instructions.iterator();
 
@@ -600,7 +590,7 @@ public class B3M_Transformer implements IClassTransformer {
                     targetNode = (AbstractInsnNode) iter.next();
                     if ((targetNode.getOpcode() == Opcodes.LDC) && (index == 15)) {
                         InsnList toInject = new InsnList();
-                        toInject.add(new LdcInsnNode((float)(0.75f)));
+                        toInject.add(new LdcInsnNode(0.75f));
                         // The new constant goes in first, so get(index) (zero-based) is the
                         // original LDC, now shifted one place. Removing it leaves only the
                         // replacement.
@@ -612,7 +602,6 @@ public class B3M_Transformer implements IClassTransformer {
                 }
 
             } else if ((m.name.equals(methodName2)) && (m.desc.equals(methodDesc2))) {
-                indexMethod++;
                 AbstractInsnNode targetNode = null;
                 Iterator iter = m.instructions.iterator();
 
@@ -686,12 +675,10 @@ public class B3M_Transformer implements IClassTransformer {
         }
 
         Iterator<MethodNode> methods = classNode.methods.iterator();
-        int indexMethod = 0;
 
         while (methods.hasNext()) {
             MethodNode m = methods.next();
             if ((m.name.equals(methodName)) && (m.desc.equals(methodDesc))) {
-                indexMethod++;
                 AbstractInsnNode targetNode = null;
                 Iterator iter = m.instructions.iterator();
 
@@ -702,7 +689,7 @@ public class B3M_Transformer implements IClassTransformer {
                     if ((targetNode.getOpcode() == Opcodes.LDC) && (index == 9)) {
 
                         InsnList toInject = new InsnList();
-                        toInject.add(new LdcInsnNode((float)(0.75f)));
+                        toInject.add(new LdcInsnNode(0.75f));
                         m.instructions.insertBefore(targetNode, toInject);
                         m.instructions.remove(m.instructions.get(index));
 
@@ -739,12 +726,10 @@ public class B3M_Transformer implements IClassTransformer {
         }
 
         Iterator<MethodNode> methods = classNode.methods.iterator();
-        int indexMethod = 0;
 
         while (methods.hasNext()) {
             MethodNode m = methods.next();
             if ((m.name.equals(methodName)) && (m.desc.equals(methodDesc))) {
-                indexMethod++;
                 AbstractInsnNode targetNode = null;
                 Iterator iter = m.instructions.iterator();
 
@@ -808,12 +793,10 @@ public class B3M_Transformer implements IClassTransformer {
         }
 
         Iterator<MethodNode> methods = classNode.methods.iterator();
-        int indexMethod = 0;
 
         while (methods.hasNext()) {
             MethodNode m = methods.next();
             if ((m.name.equals(methodName)) && (m.desc.equals(methodDesc))) {
-                indexMethod++;
                 AbstractInsnNode targetNode = null;
                 Iterator iter = m.instructions.iterator();
 
@@ -864,12 +847,10 @@ public class B3M_Transformer implements IClassTransformer {
         }
 
         Iterator<MethodNode> methods = classNode.methods.iterator();
-        int indexMethod = 0;
 
         while (methods.hasNext()) {
             MethodNode m = methods.next();
             if ((m.name.equals(methodName)) && (m.desc.equals(methodDesc))) {
-                indexMethod++;
                 AbstractInsnNode targetNode = null;
                 Iterator iter = m.instructions.iterator();
 
@@ -913,12 +894,10 @@ public class B3M_Transformer implements IClassTransformer {
         }
 
         Iterator<MethodNode> methods = classNode.methods.iterator();
-        int indexMethod = 0;
 
         while (methods.hasNext()) {
             MethodNode m = methods.next();
             if ((m.name.equals(methodName)) && (m.desc.equals(methodDesc))) {
-                indexMethod++;
                 AbstractInsnNode targetNode = null;
                 Iterator iter = m.instructions.iterator();
 
@@ -952,12 +931,10 @@ public class B3M_Transformer implements IClassTransformer {
         methodDesc = "()V";
 
         Iterator<MethodNode> methods = classNode.methods.iterator();
-        int indexMethod = 0;
 
         while (methods.hasNext()) {
             MethodNode m = methods.next();
             if ((m.name.equals(methodName)) && (m.desc.equals(methodDesc))) {
-                indexMethod++;
                 AbstractInsnNode targetNode = null;
                 Iterator iter = m.instructions.iterator();
 
