@@ -51,47 +51,47 @@ public class B3M_Transformer implements IClassTransformer {
 
             if (newName.equals(worldClientClass) && !classesPatched.containsKey(worldClientClass)) {
                 classesPatched.put(worldClientClass, true);
-                return transform1(bytes, !name.equals(newName));
+                return transformWorldClient(bytes, !name.equals(newName));
 
             } else if (newName.equals(worldServerClass) && !classesPatched.containsKey(worldServerClass)) {
                 classesPatched.put(worldServerClass, true);
-                return transform2(bytes, !name.equals(newName));
+                return transformWorldServer(bytes, !name.equals(newName));
 
             } else if (newName.equals(resourceLocationClass) && !classesPatched.containsKey(resourceLocationClass)) {
                 classesPatched.put(resourceLocationClass, true);
-                return transform4(bytes, !name.equals(newName));
+                return transformResourceLocation(bytes, !name.equals(newName));
 
             } else if (newName.equals(renderGlobalClass) && !classesPatched.containsKey(renderGlobalClass)) {
                 classesPatched.put(renderGlobalClass, true);
-                return transform5(bytes, !name.equals(newName));
+                return transformRenderGlobal(bytes, !name.equals(newName));
 
             } else if (newName.equals(worldClass) && !classesPatched.containsKey(worldClass)) {
                 classesPatched.put(worldClass, true);
-                return transform6(bytes, !name.equals(newName));
+                return transformWorld(bytes, !name.equals(newName));
 
             } else if (newName.equals(worldProviderClass) && !classesPatched.containsKey(worldProviderClass)) {
                 classesPatched.put(worldProviderClass, true);
-                return transform7(bytes, !name.equals(newName));
+                return transformWorldProvider(bytes, !name.equals(newName));
 
             } else if (newName.equals(entityRendererClass) && !classesPatched.containsKey(entityRendererClass)) {
                 classesPatched.put(entityRendererClass, true);
-                return transform8(bytes, !name.equals(newName));
+                return transformEntityRenderer(bytes, !name.equals(newName));
 
             } else if (newName.equals(guiScreenClass) && !classesPatched.containsKey(guiScreenClass)) {
                 classesPatched.put(guiScreenClass, true);
-                return transform9(bytes, !name.equals(newName));
+                return transformGuiScreen(bytes, !name.equals(newName));
 
             } else if (newName.equals(fileResourcePackClass) && !classesPatched.containsKey(fileResourcePackClass)) {
                 classesPatched.put(fileResourcePackClass, true);
-                return transform10(bytes, !name.equals(newName));
+                return transformFileResourcePack(bytes, !name.equals(newName));
 
             } else if (newName.equals(folderResourcePackClass) && !classesPatched.containsKey(folderResourcePackClass)) {
                 classesPatched.put(folderResourcePackClass, true);
-                return transform12(bytes, !name.equals(newName));
+                return transformFolderResourcePack(bytes, !name.equals(newName));
 
             } else if (newName.equals(fmlModContainerClass) && !classesPatched.containsKey(fmlModContainerClass)) {
                 classesPatched.put(fmlModContainerClass, true);
-                return transform14(bytes, !name.equals(newName));
+                return transformFMLModContainer(bytes, !name.equals(newName));
             }
 
         }
@@ -105,7 +105,7 @@ public class B3M_Transformer implements IClassTransformer {
      * order, and labels, line numbers and frames count too. Any change in the target method's
      * bytecode shifts every index, so the patch depends on one exact layout of the class.
      */
-    private byte[] transform1(byte[] bytes, boolean obfuscated) {
+    private byte[] transformWorldClient(byte[] bytes, boolean obfuscated) {
         ClassNode classNode = new ClassNode();
         ClassReader classReader = new ClassReader(bytes);
         classReader.accept(classNode, 0);
@@ -192,7 +192,7 @@ public class B3M_Transformer implements IClassTransformer {
      * by the first pass. Any change to the number of nodes the first pass adds or removes moves
      * the second target.
      */
-    private byte[] transform2(byte[] bytes, boolean obfuscated) {
+    private byte[] transformWorldServer(byte[] bytes, boolean obfuscated) {
         ClassNode classNode = new ClassNode();
         ClassReader classReader = new ClassReader(bytes);
         classReader.accept(classNode, 0);
@@ -294,7 +294,7 @@ public class B3M_Transformer implements IClassTransformer {
      * takes a separate branch. The jump target afterLabel is taken from absolute node 21 before
      * anything is inserted, so it must already be a LabelNode or the cast fails.
      */
-    private byte[] transform4(byte[] bytes, boolean obfuscated) {
+    private byte[] transformResourceLocation(byte[] bytes, boolean obfuscated) {
         ClassNode classNode = new ClassNode();
         ClassReader classReader = new ClassReader(bytes);
         classReader.accept(classNode, 0);
@@ -376,7 +376,7 @@ public class B3M_Transformer implements IClassTransformer {
      * indexes, so it tolerates some shifting. It records sun/moon positions and swaps in B3M_Core
      * sizes and textures.
      */
-    private byte[] transform5(byte[] bytes, boolean obfuscated) {
+    private byte[] transformRenderGlobal(byte[] bytes, boolean obfuscated) {
         ClassNode classNode = new ClassNode();
         ClassReader classReader = new ClassReader(bytes);
         classReader.accept(classNode, 0);
@@ -555,7 +555,7 @@ public class B3M_Transformer implements IClassTransformer {
         return writer.toByteArray();
     }
 
-    private byte[] transform6(byte[] bytes, boolean obfuscated) {
+    private byte[] transformWorld(byte[] bytes, boolean obfuscated) {
         ClassNode classNode = new ClassNode();
         ClassReader classReader = new ClassReader(bytes);
         classReader.accept(classNode, 0);
@@ -659,7 +659,7 @@ public class B3M_Transformer implements IClassTransformer {
      * Patches WorldProvider.getFogColor by replacing the LDC at node 9 with a float 0.75. This is
      * the same insert-then-remove-at-get(index) pattern used in getSkyColorBody.
      */
-    private byte[] transform7(byte[] bytes, boolean obfuscated) {
+    private byte[] transformWorldProvider(byte[] bytes, boolean obfuscated) {
         ClassNode classNode = new ClassNode();
         ClassReader classReader = new ClassReader(bytes);
         classReader.accept(classNode, 0);
@@ -710,7 +710,7 @@ public class B3M_Transformer implements IClassTransformer {
      * Patches EntityRenderer.updateRenderer at the first I2F in the method, whatever its position.
      * If there is no I2F the class is returned re-serialized but unchanged.
      */
-    private byte[] transform8(byte[] bytes, boolean obfuscated) {
+    private byte[] transformEntityRenderer(byte[] bytes, boolean obfuscated) {
         ClassNode classNode = new ClassNode();
         ClassReader classReader = new ClassReader(bytes);
         classReader.accept(classNode, 0);
@@ -777,7 +777,7 @@ public class B3M_Transformer implements IClassTransformer {
      * before the IRETURN at node 4, and then node get(2) is removed. That is assumed to be the
      * original boolean constant, so only the new result is returned.
      */
-    private byte[] transform9(byte[] bytes, boolean obfuscated) {
+    private byte[] transformGuiScreen(byte[] bytes, boolean obfuscated) {
         ClassNode classNode = new ClassNode();
         ClassReader classReader = new ClassReader(bytes);
         classReader.accept(classNode, 0);
@@ -831,7 +831,7 @@ public class B3M_Transformer implements IClassTransformer {
      * once the one-based/zero-based shift is counted. The removed node must be an argument of the
      * old call, or the stack no longer balances.
      */
-    private byte[] transform10(byte[] bytes, boolean obfuscated) {
+    private byte[] transformFileResourcePack(byte[] bytes, boolean obfuscated) {
         ClassNode classNode = new ClassNode();
         ClassReader classReader = new ClassReader(bytes);
         classReader.accept(classNode, 0);
@@ -878,7 +878,7 @@ public class B3M_Transformer implements IClassTransformer {
      * The same edit as for FileResourcePack, applied to FolderResourcePack, with the target
      * INVOKEVIRTUAL at node 50.
      */
-    private byte[] transform12(byte[] bytes, boolean obfuscated) {
+    private byte[] transformFolderResourcePack(byte[] bytes, boolean obfuscated) {
         ClassNode classNode = new ClassNode();
         ClassReader classReader = new ClassReader(bytes);
         classReader.accept(classNode, 0);
@@ -921,7 +921,7 @@ public class B3M_Transformer implements IClassTransformer {
         return writer.toByteArray();
     }
 
-    private byte[] transform14(byte[] bytes, boolean obfuscated) {
+    private byte[] transformFMLModContainer(byte[] bytes, boolean obfuscated) {
         ClassNode classNode = new ClassNode();
         ClassReader classReader = new ClassReader(bytes);
         classReader.accept(classNode, 0);
