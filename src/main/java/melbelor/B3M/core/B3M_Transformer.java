@@ -414,39 +414,39 @@ public class B3M_Transformer implements IClassTransformer {
                     values[index-1] = targetNode.getOpcode();
                 }
 
-                int foundNode1 = 0, foundNode2 = 0, foundNode5=0, foundNode4 = 0, foundNode7 = 0, foundNode8 = 0;
+                int sunDeclinationNode = 0, sunSizeNode = 0, sunTextureNode = 0, moonSizeNode = 0, moonTextureNode = 0, moonPositionNode = 0;
                 for(int i=0; i<values.length; i++) {
                     // values[i+1..i+3] are read without a bounds check. A matching LDC within
                     // three nodes of the end of the method would throw
                     // ArrayIndexOutOfBoundsException.
                     if ((values[i] == Opcodes.LDC) && (values[i+1] == Opcodes.FCONST_0) && (values[i+2] == Opcodes.FCONST_1) && (values[i+3] == Opcodes.FCONST_0)) {
                         // Found GlStateManager.rotate(-90.0F, 0.0F, 1.0F, 0.0F);
-                        foundNode1 = i+5;
+                        sunDeclinationNode = i+5;
                     } else if ((values[i] == Opcodes.LDC) && (values[i+1] == Opcodes.FSTORE)) {
-                        if (foundNode2 == 0) {
+                        if (sunSizeNode == 0) {
                             // Found the sun size constant
-                            foundNode2 = i+1;
-                        } else if (foundNode4 == 0) {
+                            sunSizeNode = i+1;
+                        } else if (moonSizeNode == 0) {
                             // Found the moon size constant
-                            foundNode4 = i+1;
+                            moonSizeNode = i+1;
                         }
-                    } else if ((foundNode4 > 0) && (values[i] == Opcodes.ALOAD) && (values[i + 1] == Opcodes.INVOKEVIRTUAL)) {
+                    } else if ((moonSizeNode > 0) && (values[i] == Opcodes.ALOAD) && (values[i + 1] == Opcodes.INVOKEVIRTUAL)) {
                         // First virtual call after the moon size constant
-                        foundNode8 = i+2;
+                        moonPositionNode = i+2;
                         break;
                     }
                 }
 
-                // The whole method is left untouched unless all four anchors are found. foundNode5
-                // and foundNode7 are the texture-binding positions, taken as fixed offsets from
-                // the size constants.
-                if ((foundNode1 > 0) && (foundNode2 > 0) && (foundNode4 > 0) && (foundNode8 > 0)) {
+                // The whole method is left untouched unless all four anchors are found.
+                // sunTextureNode and moonTextureNode are the texture-binding positions, taken as
+                // fixed offsets from the size constants.
+                if ((sunDeclinationNode > 0) && (sunSizeNode > 0) && (moonSizeNode > 0) && (moonPositionNode > 0)) {
                     if ((obfuscated) && (hasShaders())) {
-                        foundNode5 = foundNode2 + 9;
-                        foundNode7 = foundNode4 + 9;
+                        sunTextureNode = sunSizeNode + 9;
+                        moonTextureNode = moonSizeNode + 9;
                     } else {
-                        foundNode5 = foundNode2 + 5;
-                        foundNode7 = foundNode4 + 5;
+                        sunTextureNode = sunSizeNode + 5;
+                        moonTextureNode = moonSizeNode + 5;
                     }
                 } else {
                     break;
@@ -461,7 +461,7 @@ public class B3M_Transformer implements IClassTransformer {
                     // iter.remove() below is followed by one iter.next() and index++, so removals
                     // do not shift the count. Inserted nodes are placed before or after the
                     // current node, where the iterator does not visit them.
-                    if ((targetNode.getOpcode() == Opcodes.INVOKESTATIC) && (index == foundNode1)) {
+                    if ((targetNode.getOpcode() == Opcodes.INVOKESTATIC) && (index == sunDeclinationNode)) {
                         // Set sun declination
                         InsnList toInject = new InsnList();
                         toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
@@ -469,7 +469,7 @@ public class B3M_Transformer implements IClassTransformer {
                         toInject.add(new VarInsnNode(Opcodes.FLOAD, 1));
                         toInject.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "setSunDeclination", "(F)V", false));
                         m.instructions.insert(targetNode, toInject);
-                    } else if ((targetNode.getOpcode() == Opcodes.LDC) && (index == foundNode2)) {
+                    } else if ((targetNode.getOpcode() == Opcodes.LDC) && (index == sunSizeNode)) {
                         // Erase the sun size constant
                         iter.remove();
                         targetNode = (AbstractInsnNode) iter.next();
@@ -483,7 +483,7 @@ public class B3M_Transformer implements IClassTransformer {
                         toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
                         toInject.add(new FieldInsnNode(Opcodes.GETFIELD, "melbelor/B3M/B3M_Core", "sunSize", "F"));
                         m.instructions.insertBefore(targetNode, toInject);
-                    } else if (index == foundNode5) {
+                    } else if (index == sunTextureNode) {
                         // Erase the original texture binding arguments
                         iter.remove();
                         targetNode = (AbstractInsnNode) iter.next();
@@ -503,7 +503,7 @@ public class B3M_Transformer implements IClassTransformer {
                             toInject.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "getSunTexture", "()Lnet/minecraft/util/ResourceLocation;", false));
                         }
                         m.instructions.insertBefore(targetNode, toInject);
-                    } else if ((targetNode.getOpcode() == Opcodes.LDC) && (index == foundNode4)) {
+                    } else if ((targetNode.getOpcode() == Opcodes.LDC) && (index == moonSizeNode)) {
                         // Erase the moon size constant
                         iter.remove();
                         targetNode = (AbstractInsnNode) iter.next();
@@ -514,7 +514,7 @@ public class B3M_Transformer implements IClassTransformer {
                         toInject.add(new FieldInsnNode(Opcodes.GETFIELD, "melbelor/B3M/B3M_Core", "moonSize", "F"));
                         m.instructions.insertBefore(targetNode, toInject);
 
-                    } else if (index == foundNode7) {
+                    } else if (index == moonTextureNode) {
                         // Erase the original texture binding arguments
                         iter.remove();
                         targetNode = (AbstractInsnNode) iter.next();
@@ -534,7 +534,7 @@ public class B3M_Transformer implements IClassTransformer {
                             toInject.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "getMoonTexture", "()Lnet/minecraft/util/ResourceLocation;", false));
                         }
                         m.instructions.insertBefore(targetNode, toInject);
-                    } else if ((targetNode.getOpcode() == Opcodes.INVOKEVIRTUAL) && (index == foundNode8)) {
+                    } else if ((targetNode.getOpcode() == Opcodes.INVOKEVIRTUAL) && (index == moonPositionNode)) {
                         // Set Moon Position
                         InsnList toInject = new InsnList();
                         toInject.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
